@@ -179,9 +179,9 @@ public class ParseXML2ETF {
             return null;
         }
 
-        sun.misc.BASE64Decoder decoder = new sun.misc.BASE64Decoder();
+        java.util.Base64.Decoder decoder = java.util.Base64.getMimeDecoder();
         try {
-            return new String(decoder.decodeBuffer(base64Crypt));
+            return new String(decoder.decode(base64Crypt));
         } catch (Exception e) {
 			e.printStackTrace();
 			return null;
