@@ -50,25 +50,25 @@ public class BCOMSignature
         {
             String b2cMerchantXMLFile = HiArgUtils.getStringNotNull(args, PARAMS_B2CMerchantXMLFile);
             String interfaceVersion = HiArgUtils.getStringNotNull(args, PARAMS_interfaceVersion);
-            String merID = args.get(PARAMS_merID);
+            String merID = args.getOrDefault(PARAMS_merID, "");
             String orderid = HiArgUtils.getStringNotNull(args, PARAMS_orderid);
             String orderDate = HiArgUtils.getStringNotNull(args, PARAMS_orderDate);
             String orderTime = HiArgUtils.getStringNotNull(args, PARAMS_orderTime);
             String tranType = HiArgUtils.getStringNotNull(args, PARAMS_tranType);
 			String amount = HiArgUtils.getStringNotNull(args, PARAMS_amount);
             String curType = HiArgUtils.getStringNotNull(args, PARAMS_curType);
-            String orderContent = args.get(PARAMS_orderContent);
-            String orderMono = args.get(PARAMS_orderMono);
+            String orderContent = args.getOrDefault(PARAMS_orderContent, "");
+            String orderMono = args.getOrDefault(PARAMS_orderMono, "");
             String phdFlag = HiArgUtils.getStringNotNull(args, PARAMS_phdFlag);
             String notifyType = HiArgUtils.getStringNotNull(args, PARAMS_notifyType);
-            String merURL = args.get(PARAMS_merURL);
-            String goodsURL = args.get(PARAMS_goodsURL);
-            String jumpSeconds = args.get(PARAMS_jumpSeconds);
-            String payBatchNo = args.get(PARAMS_payBatchNo);
-            String proxyMerName = args.get(PARAMS_proxyMerName);
-            String proxyMerType = args.get(PARAMS_proxyMerType);
-            String proxyMerCredentials = args.get(PARAMS_proxyMerCredentials);
-            String netType = args.get(PARAMS_netType);
+            String merURL = args.getOrDefault(PARAMS_merURL, "");
+            String goodsURL = args.getOrDefault(PARAMS_goodsURL, "");
+            String jumpSeconds = args.getOrDefault(PARAMS_jumpSeconds, "");
+            String payBatchNo = args.getOrDefault(PARAMS_payBatchNo, "");
+            String proxyMerName = args.getOrDefault(PARAMS_proxyMerName, "");
+            String proxyMerType = args.getOrDefault(PARAMS_proxyMerType, "");
+            String proxyMerCredentials = args.getOrDefault(PARAMS_proxyMerCredentials, "");
+            String netType = args.getOrDefault(PARAMS_netType, "");
             String merSignMsgETF = HiArgUtils.getStringNotNull(args, PARAMS_merSignMsgETF);
             String orderURL = HiArgUtils.getStringNotNull(args, "orderURL");
 

@@ -45,7 +45,9 @@ public class BCOMSignatureTest
     @Test
     public void signsTheOrder() throws Exception
     {
-        assertEquals(0, new BCOMSignature().execute(args("../stubs/merchant/B2CMerchant.xml"), ctx));
+        HiATLParam args = args("../stubs/merchant/B2CMerchant.xml");
+        args.values().removeIf(String::isEmpty); // optional fields that are not set sign as empty
+        assertEquals(0, new BCOMSignature().execute(args, ctx));
         HiETF body = ctx.getCurrentMsg().getETFBody();
         assertEquals("http://localhost/netpay/MerPayB2C", body.getChildNode("ORDER_URL").getValue());
 

@@ -103,9 +103,11 @@ public class FormatXMLMsg {
 		newMsg.setHeadItem("PlainText", xmlRoot);
 		// 切换当前报文为格式化后的报文
 		ctx.setCurrentMsg(newMsg);
-		pro.getDataNode().process(ctx);
-
-		ctx.setCurrentMsg(msg);
+		try {
+			pro.getDataNode().process(ctx);
+		} finally {
+			ctx.setCurrentMsg(msg);
+		}
 
 		// 报文格式化
 		OutputFormat format = OutputFormat.createPrettyPrint();

@@ -53,6 +53,9 @@ public class ParseXML2ETF {
 		
 		if (!StringUtils.isBlank(xmlEncode)){
 			xmlMsg = ParseXML2ETF.getPlainByteFromBASE64(xmlMsg);
+			if (null == xmlMsg) {
+				return -1;
+			}
 		}
 		log.info("A_"+ARG_MSG_ENCODE+"="+xmlEncode+" --> xmlMsg="+xmlMsg);
 		
@@ -130,13 +133,15 @@ public class ParseXML2ETF {
 		// 切换当前报文为格式化后的报文
 		ctx.setCurrentMsg(newMsg);
 
-		// 获取对应格式化节点
-		HiBatchProcess batchProcess = findFormatNode(configName, formatName,
-				ctx);
-		// 将解析出的XML数据放入ETF中
-		batchProcess.getDataNode().process(ctx);
-
-		ctx.setCurrentMsg(msg);
+		try {
+			// 获取对应格式化节点
+			HiBatchProcess batchProcess = findFormatNode(configName, formatName,
+					ctx);
+			// 将解析出的XML数据放入ETF中
+			batchProcess.getDataNode().process(ctx);
+		} finally {
+			ctx.setCurrentMsg(msg);
+		}
 
 		if (log.isDebugEnabled()) {
 			log.debug("importXml end");
